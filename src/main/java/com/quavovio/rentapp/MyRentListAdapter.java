@@ -1,0 +1,65 @@
+package com.quavovio.rentapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class MyRentListAdapter extends BaseAdapter {
+    private Activity activity;
+    private LayoutInflater inflater;
+    private List<MyRentData> myRentItems;
+    AppCompatActivity con;
+
+    public MyRentListAdapter(Activity activity, AppCompatActivity context, List<MyRentData> PaymentHistoryItems) {
+        this.activity = activity;
+        this.myRentItems = PaymentHistoryItems;
+        this.con = context;
+    }
+
+    @Override
+    public int getCount() {
+        return myRentItems.size();
+    }
+
+    @Override
+    public Object getItem(int location) {
+        return myRentItems.get(location);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        if (inflater == null)
+            inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null)
+            convertView = inflater.inflate(R.layout.list_my_rent, null);
+        TextView instView = (TextView) convertView.findViewById(R.id.intallement_myrent);
+        TextView dateView = (TextView) convertView.findViewById(R.id.date_myrent);
+        TextView amountView = (TextView) convertView.findViewById(R.id.amount_myrent);
+        TextView statusView = (TextView) convertView.findViewById(R.id.status_myrent);
+        TextView nameView = (TextView) convertView.findViewById(R.id.pro_name);
+
+        MyRentData m = myRentItems.get(position);
+        instView.setText(m.installmentNo);
+        dateView.setText(m.date);
+        amountView.setText(m.amount);
+        statusView.setText(m.status);
+        nameView.setText(m.name);
+
+        return convertView;
+    }
+
+}
