@@ -35,7 +35,7 @@ public class MyRentFragment extends Fragment {
 
     TextView welcome;
     private MyRentListAdapter adapter;
-    private List<MyRentData> movieList = new ArrayList<>();
+    private List<PaymentHistoryData> movieList = new ArrayList<>();
     private ListView listView;
     int i=1,j=0;
     Date startDate = null;
@@ -123,8 +123,8 @@ public class MyRentFragment extends Fragment {
                                                             public void done(ParseObject property, ParseException e) {
                                                                 i++;
                                                                 // Date.getMonth() is zero-based
-                                                                MyRentData pData = new
-                                                                        MyRentData(object.getObjectId(),property.getString("name"), object.getDate("dueDate").getDate() + "/" + (object.getDate("dueDate").getMonth() + 1) + "/" + (object.getDate("dueDate").getYear() + 1900), "" + object.getNumber("amountToBePaid") + " KWD", "" + object.getNumber("installmentNumber"), object.getString("status"));
+                                                                PaymentHistoryData pData = new
+                                                                        PaymentHistoryData(object.getObjectId(),property.getString("name"), object.getDate("dueDate").getDate() + "/" + (object.getDate("dueDate").getMonth() + 1) + "/" + (object.getDate("dueDate").getYear() + 1900), "" + object.getNumber("amountToBePaid") + " KWD", "" + object.getNumber("installmentNumber"), object.getString("status"));
                                                                 movieList.add(pData);
                                                                 if (i == j) {
                                                                     adapter.notifyDataSetChanged();

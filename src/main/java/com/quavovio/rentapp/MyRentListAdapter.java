@@ -14,10 +14,10 @@ import java.util.List;
 public class MyRentListAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private List<MyRentData> myRentItems;
+    private List<PaymentHistoryData> myRentItems;
     AppCompatActivity con;
 
-    public MyRentListAdapter(Activity activity, AppCompatActivity context, List<MyRentData> PaymentHistoryItems) {
+    public MyRentListAdapter(Activity activity, AppCompatActivity context, List<PaymentHistoryData> PaymentHistoryItems) {
         this.activity = activity;
         this.myRentItems = PaymentHistoryItems;
         this.con = context;
@@ -52,7 +52,7 @@ public class MyRentListAdapter extends BaseAdapter {
         TextView statusView = (TextView) convertView.findViewById(R.id.status_myrent);
         TextView nameView = (TextView) convertView.findViewById(R.id.pro_name);
 
-        MyRentData m = myRentItems.get(position);
+        PaymentHistoryData m = myRentItems.get(position);
         instView.setText(m.installmentNo);
         dateView.setText(m.date);
         amountView.setText(m.amount);
