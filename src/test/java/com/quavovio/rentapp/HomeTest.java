@@ -1,0 +1,52 @@
+package com.quavovio.rentapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest extends BackendTest {
+
+    @Test
+    public void showsContractDuePaymentsAndHistory() throws Exception {
+        signUpTenant();
+        saveDuePayment(day(2030, 3, 5), 3);
+        saveDuePayment(day(2030, 2, 5), 2);
+        saveHistory(day(2030, 1, 5), "Paid");
+
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitUntil(() -> text(main, R.id.amount4).length() > 0 && text(main, R.id.intallement_1).length() > 0);
+
+        assertEquals("Palm Tower", text(main, R.id.title));
+        assertEquals("Gulf Road 7", text(main, R.id.ocation));
+        assertEquals("3000 KWD", text(main, R.id.total_rent_amount));
+        assertEquals("250.0 KWD", text(main, R.id.amount_txt));
+        assertEquals("250.0 KWD", text(main, R.id.payment_due));
+        assertEquals("Monthly", text(main, R.id.frequency_txt));
+        assertEquals("5/2/2030", text(main, R.id.due_date_txt));
+        assertEquals("1 5/2/2030 250.0 KWD due", row(main, R.id.intallement_1, R.id.date1, R.id.amount1, R.id.status1));
+        assertEquals("2 5/3/2030 250.0 KWD due", row(main, R.id.intallement_2, R.id.date2, R.id.amount2, R.id.status2));
+        assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_3, R.id.date3, R.id.amount3, R.id.status3));
+        assertEquals("1 5/1/2030 250.0 KWD Paid", row(main, R.id.intallement_4, R.id.date4, R.id.amount4, R.id.status4));
+        assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_5, R.id.date5, R.id.amount5, R.id.status5));
+        assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_myrent, R.id.date_myrent, R.id.amount6, R.id.status_myrent));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String row(Activity activity, int... ids) {
+        StringBuilder row = new StringBuilder();
+        for (int id : ids) {
+            row.append(row.length() == 0 ? "" : " ").append(text(activity, id));
+        }
+        return row.toString();
+    }
+}
