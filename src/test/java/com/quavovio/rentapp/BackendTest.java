@@ -2,8 +2,11 @@ package com.quavovio.rentapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseTestReset;
@@ -69,6 +72,22 @@ public abstract class BackendTest {
 
     static Date day(int year, int month, int dayOfMonth) {
         return new GregorianCalendar(year, month - 1, dayOfMonth).getTime();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String row(Activity activity, int... ids) {
+        StringBuilder row = new StringBuilder();
+        for (int id : ids) {
+            row.append(row.length() == 0 ? "" : " ").append(text(activity, id));
+        }
+        return row.toString();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, where Parse's callbacks arrive, until the condition holds. */

@@ -2,9 +2,6 @@ package com.quavovio.rentapp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +33,5 @@ public class HomeTest extends BackendTest {
         assertEquals("1 5/1/2030 250.0 KWD Paid", row(main, R.id.intallement_4, R.id.date4, R.id.amount4, R.id.status4));
         assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_5, R.id.date5, R.id.amount5, R.id.status5));
         assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_myrent, R.id.date_myrent, R.id.amount6, R.id.status_myrent));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String row(Activity activity, int... ids) {
-        StringBuilder row = new StringBuilder();
-        for (int id : ids) {
-            row.append(row.length() == 0 ? "" : " ").append(text(activity, id));
-        }
-        return row.toString();
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +39,5 @@ public class MyRentTest extends BackendTest {
                     + " " + text(row, R.id.intallement_myrent) + " " + text(row, R.id.status_myrent));
         }
         assertEquals(new HashSet<>(Arrays.asList("Palm Tower 5/2/2030 250 KWD 2 due", "Palm Tower 5/3/2030 250 KWD 3 due")), rows);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.quavovio.rentapp;
 
-import static com.quavovio.rentapp.MyRentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,7 @@ public class PaymentHistoryTest extends BackendTest {
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         // Home loads first; switching before it is done leaves its callbacks on a detached fragment.
-        waitUntil(() -> HomeTest.text(main, R.id.status4).equals("Pending"));
+        waitUntil(() -> text(main, R.id.status4).equals("Pending"));
         shadowOf(main).clickMenuItem(R.id.menu_payment_history);
         waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
         final ListView list = (ListView) main.findViewById(R.id.list_my_rent);

@@ -1,6 +1,5 @@
 package com.quavovio.rentapp;
 
-import static com.quavovio.rentapp.HomeTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
