@@ -211,6 +211,16 @@ public class HomeFragment extends Fragment {
             pDialog = null;
         }
     }
+
+    /**
+     * Closes the dialog when the screen is left; onResume shows a new one and loads again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        hidePDialog();
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -340,6 +350,9 @@ public class HomeFragment extends Fragment {
                                                             // Called before checking the error, so the dialog
                                                             // also closes when this query fails.
                                                             hidePDialog();
+                                                            // A fragment left while loading has no activity
+                                                            // and its rows are not filled.
+                                                            if (getActivity() == null) return;
                                                             if (e == null) {
                                                                 Log.d("score", "Retrieved " + historyList.size() + " scores");
                                                                 // The number shown in each row is the position in
@@ -463,6 +476,7 @@ public class HomeFragment extends Fragment {
                                                         // applied to rows 1 to 3 and the dueDate field.
                                                         public void done(List<ParseObject> historyList, ParseException e) {
                                                             hidePDialog();
+                                                            if (getActivity() == null) return;
                                                             if (e == null) {
                                                                 Log.d("score", "Retrieved " + historyList.size() + " scores");
                                                                 for (int i = 0; i < historyList.size(); i++) {
@@ -471,8 +485,7 @@ public class HomeFragment extends Fragment {
 
                                                                         // Only the earliest due payment becomes the one the
                                                                         // pay button acts on. If there are none, futureId
-                                                                        // keeps its previous value, which is empty on the
-                                                                        // first load.
+                                                                        // is cleared below.
                                                                         futureId = historyList.get(0).getObjectId();
                                                                         installement1.setText(""+ (i+1));
                                                                         amount1.setText(paymentAmount);
@@ -555,9 +568,13 @@ public class HomeFragment extends Fragment {
                                                                         }
                                                                     }
                                                                 }
-                                                                // With no due payments, rows 1 to 3 show N/A. The
-                                                                // due-date text and futureId are not changed.
+                                                                // With no due payments, rows 1 to 3 and the due
+                                                                // date show N/A, and the pay button sends no
+                                                                // payment.
                                                                 if(historyList.size() == 0){
+                                                                    futureId = "";
+                                                                    dueDate = "";
+                                                                    dueDateText.setText("N/A");
                                                                     installement1.setText("N/A");
                                                                     amount1.setText("N/A");
                                                                     status1.setText("N/A");
@@ -587,6 +604,9 @@ public class HomeFragment extends Fragment {
                                                 }
                                             }
                                         });
+                                    } else {
+                                        // Without a property there is nothing more to load.
+                                        hidePDialog();
                                     }
                                     // Runs right after starting the property fetch, before it
                                     // completes, so the due amount appears before the property

@@ -86,6 +86,7 @@ public class MyRentFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_rent, container, false);
         listView = (ListView) rootView.findViewById(R.id.list_my_rent);
+        movieList.clear();
         adapter = new MyRentListAdapter(getActivity(), (AppCompatActivity) getActivity(), movieList);
         bar = (ProgressBar)rootView.findViewById(R.id.progressBar_my_rent);
         listView.setAdapter(adapter);
@@ -116,7 +117,7 @@ public class MyRentFragment extends Fragment {
                                             object.getParseObject("tenantProperty").fetchInBackground(new GetCallback<ParseObject>() {
                                                 @Override
                                                 public void done(final ParseObject tenantProperty, ParseException e) {
-                                                    if (tenantProperty != null) {
+                                                    if (tenantProperty != null && tenantProperty.getParseObject("property") != null) {
                                                     j++;
                                                         tenantProperty.getParseObject("property").fetchInBackground(new GetCallback<ParseObject>() {
                                                             @Override
@@ -124,7 +125,7 @@ public class MyRentFragment extends Fragment {
                                                                 i++;
                                                                 // Date.getMonth() is zero-based
                                                                 PaymentHistoryData pData = new
-                                                                        PaymentHistoryData(object.getObjectId(),property.getString("name"), object.getDate("dueDate").getDate() + "/" + (object.getDate("dueDate").getMonth() + 1) + "/" + (object.getDate("dueDate").getYear() + 1900), "" + object.getNumber("amountToBePaid") + " KWD", "" + object.getNumber("installmentNumber"), object.getString("status"));
+                                                                        PaymentHistoryData(object.getObjectId(),property == null ? "" : property.getString("name"), object.getDate("dueDate").getDate() + "/" + (object.getDate("dueDate").getMonth() + 1) + "/" + (object.getDate("dueDate").getYear() + 1900), "" + object.getNumber("amountToBePaid") + " KWD", "" + object.getNumber("installmentNumber"), object.getString("status"));
                                                                 movieList.add(pData);
                                                                 if (i == j) {
                                                                     adapter.notifyDataSetChanged();

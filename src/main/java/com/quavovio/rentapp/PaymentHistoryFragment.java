@@ -63,7 +63,7 @@ public class PaymentHistoryFragment extends Fragment {
                                 ParseObject property = payment.getParseObject("tenantPropertyPointer").getParseObject("property");
                                 // Date.getMonth() is zero-based
                                 Date date = payment.getDate("paymentDate");
-                                historyList.add(new PaymentHistoryData(payment.getObjectId(), property.getString("name"), date.getDate() + "/" + (date.getMonth() + 1) + "/" + (date.getYear() + 1900), payment.getNumber("amountPaid") + " KWD", "" + (i + 1), payment.getString("status")));
+                                historyList.add(new PaymentHistoryData(payment.getObjectId(), property == null ? "" : property.getString("name"), date.getDate() + "/" + (date.getMonth() + 1) + "/" + (date.getYear() + 1900), payment.getNumber("amountPaid") + " KWD", "" + (i + 1), payment.getString("status")));
                             }
                             adapter.notifyDataSetChanged();
                         }

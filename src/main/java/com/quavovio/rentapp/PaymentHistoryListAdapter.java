@@ -63,6 +63,11 @@ public class PaymentHistoryListAdapter extends BaseAdapter {
             statusView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.status_red_bg));
             instView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.installement_red_bg));
         }
+        else
+        {
+            statusView.setBackgroundDrawable(null);
+            instView.setBackgroundDrawable(null);
+        }
         return convertView;
     }
 

@@ -79,12 +79,19 @@ public class PaymentInfoActivity extends AppCompatActivity {
                                 if (e != null) {
                                     hidePDialog();
                                     e.printStackTrace();
+                                    Utils.singleButtonAlert(PaymentInfoActivity.this,"Something went wrong. Please try again later.");
                                     return;
                                 }
                                 object.put("status", "paid");
                                 object.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(com.parse.ParseException e) {
+                                        if (e != null) {
+                                            hidePDialog();
+                                            e.printStackTrace();
+                                            Utils.singleButtonAlert(PaymentInfoActivity.this,"Something went wrong. Please try again later.");
+                                            return;
+                                        }
                                         Log.e("date", new Date().toString());
                                         ParseObject po = new ParseObject("TenantPaymentHistory");
                                         po.put("amountPaid", amountD);
@@ -101,6 +108,10 @@ public class PaymentInfoActivity extends AppCompatActivity {
                                                     Utils.singleButtonAlert(PaymentInfoActivity.this,"Payment successful!");
                                                 } else {
                                                     e.printStackTrace();
+                                                    // No history was written, so the payment is due again.
+                                                    object.put("status", "due");
+                                                    object.saveInBackground();
+                                                    Utils.singleButtonAlert(PaymentInfoActivity.this,"Something went wrong. Please try again later.");
                                                 }
 
                                             }

@@ -94,7 +94,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                                     hidePDialog();
                                     pobox.setError("Can't be empty");
                                 } else {
-                                    if (pobox.getText().toString().matches("[0-9]+")) {
+                                    if (pobox.getText().toString().matches("[0-9]{1,9}")) {
                                         object.put("FirstName", fname.getText().toString());
                                         object.put("LastName", lname.getText().toString());
                                         object.put("Contact_No", phone.getText().toString());
@@ -112,6 +112,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                                                     Utils.singleButtonAlert(ProfileEditActivity.this,"Updated successfully!");
                                                 } else {
                                                     e.printStackTrace();
+                                                    Utils.singleButtonAlert(ProfileEditActivity.this,"Something went wrong. Please try again later.");
                                                 }
                                             }
                                         });
@@ -124,6 +125,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                             } else {
                                 hidePDialog();
                                 e.printStackTrace();
+                                Utils.singleButtonAlert(ProfileEditActivity.this,"Something went wrong. Please try again later.");
                             }
                         }
                     });

@@ -1,11 +1,16 @@
 package com.quavovio.rentapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
@@ -33,5 +38,33 @@ public class HomeTest extends BackendTest {
         assertEquals("1 5/1/2030 250.0 KWD Paid", row(main, R.id.intallement_4, R.id.date4, R.id.amount4, R.id.status4));
         assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_5, R.id.date5, R.id.amount5, R.id.status5));
         assertEquals("N/A N/A N/A N/A", row(main, R.id.intallement_myrent, R.id.date_myrent, R.id.amount6, R.id.status_myrent));
+    }
+
+    @Test
+    public void closesTheLoadingDialogWhenTheContractHasNoProperty() throws Exception {
+        signUpTenant();
+        contract.remove("property");
+        contract.save();
+
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        waitUntil(() -> text(main, R.id.amount_txt).equals("250.0 KWD"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingHomeWhileItLoadsClosesTheDialogAndIgnoresLateResults() throws Exception {
+        signUpTenant();
+        saveHistory(day(2030, 1, 5), "Pending");
+
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        final HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        shadowOf(main).clickMenuItem(R.id.menu_my_rent);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The history query starts once the property is shown; give its result time to arrive.
+        waitUntil(() -> home.propertyText.getText().toString().equals("Palm Tower"));
+        final long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import com.parse.ParseObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +28,42 @@ public class MyRentTest extends BackendTest {
         save("FuturePayments", "tenantPointer", tenant, "tenantProperty", contract, "dueDate", day(2030, 1, 5),
                 "status", "paid", "amountToBePaid", 250, "installmentNumber", 1);
 
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clickMenuItem(R.id.menu_my_rent);
-        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
-        final ListView list = (ListView) main.findViewById(R.id.list_my_rent);
+        final ListView list = openMyRent();
         waitUntil(() -> list.getAdapter().getCount() == 2);
 
+        assertEquals(new HashSet<>(Arrays.asList("Palm Tower 5/2/2030 250 KWD 2 due", "Palm Tower 5/3/2030 250 KWD 3 due")), rows(list));
+    }
+
+    @Test
+    public void listsADuePaymentWhosePropertyIsGoneAndSkipsOneWithout() throws Exception {
+        signUpTenant();
+        saveDuePayment(day(2030, 2, 5), 2);
+        property.delete();
+        ParseObject noProperty = save("TenantProperties", "tenant", tenant, "paymentAmount", 250);
+        save("FuturePayments", "tenantPointer", tenant, "tenantProperty", noProperty, "dueDate", day(2030, 3, 5),
+                "status", "due", "amountToBePaid", 250, "installmentNumber", 1);
+
+        ListView list = openMyRent();
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        final long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(new HashSet<>(Arrays.asList(" 5/2/2030 250 KWD 2 due")), rows(list));
+    }
+
+    static ListView openMyRent() throws Exception {
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_my_rent);
+        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
+        return (ListView) main.findViewById(R.id.list_my_rent);
+    }
+
+    static Set<String> rows(ListView list) {
         Set<String> rows = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             rows.add(text(row, R.id.pro_name) + " " + text(row, R.id.date_myrent) + " " + text(row, R.id.amount_myrent)
                     + " " + text(row, R.id.intallement_myrent) + " " + text(row, R.id.status_myrent));
         }
-        assertEquals(new HashSet<>(Arrays.asList("Palm Tower 5/2/2030 250 KWD 2 due", "Palm Tower 5/3/2030 250 KWD 3 due")), rows);
+        return rows;
     }
 }

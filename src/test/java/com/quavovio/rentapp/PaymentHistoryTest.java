@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import com.parse.ParseObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,18 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryTest extends BackendTest {
 
+    static ListView openHistory() throws Exception {
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main).clickMenuItem(R.id.menu_payment_history);
+        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
+        return (ListView) main.findViewById(R.id.list_my_rent);
+    }
+
     @Test
     public void listsPastPaymentsNewestFirstWithPendingInRed() throws Exception {
         signUpTenant();
         saveHistory(day(2030, 1, 5), "Paid");
         saveHistory(day(2030, 2, 5), "Pending");
 
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        // Home loads first; switching before it is done leaves its callbacks on a detached fragment.
-        waitUntil(() -> text(main, R.id.status4).equals("Pending"));
-        shadowOf(main).clickMenuItem(R.id.menu_payment_history);
-        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
-        final ListView list = (ListView) main.findViewById(R.id.list_my_rent);
+        final ListView list = openHistory();
         waitUntil(() -> list.getAdapter().getCount() == 2);
 
         View pending = list.getAdapter().getView(0, null, list);
@@ -39,5 +43,21 @@ public class PaymentHistoryTest extends BackendTest {
         assertEquals("Palm Tower 5/1/2030 250 KWD Paid", text(paid, R.id.pro_name) + " " + text(paid, R.id.date_myrent)
                 + " " + text(paid, R.id.amount) + " " + text(paid, R.id.status_myrent));
         assertNull(paid.findViewById(R.id.status_myrent).getBackground());
+    }
+
+    @Test
+    public void listsPastPaymentsWhosePropertyIsGoneOrMissing() throws Exception {
+        signUpTenant();
+        saveHistory(day(2030, 1, 5), "Paid");
+        property.delete();
+        ParseObject noProperty = save("TenantProperties", "tenant", tenant, "paymentAmount", 250);
+        save("TenantPaymentHistory", "tenantPointer", tenant, "tenantPropertyPointer", noProperty,
+                "amountPaid", 250, "status", "Paid", "paymentDate", day(2030, 2, 5));
+
+        final ListView list = openHistory();
+        waitUntil(() -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("", text(list.getAdapter().getView(i, null, list), R.id.pro_name));
+        }
     }
 }

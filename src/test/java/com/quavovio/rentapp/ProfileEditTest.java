@@ -43,7 +43,7 @@ public class ProfileEditTest extends BackendTest {
     }
 
     @Test
-    public void refusesEmptyFieldsAndLettersInPoBox() throws Exception {
+    public void refusesEmptyFieldsAndLettersOrTooManyDigitsInPoBox() throws Exception {
         final ProfileEditActivity edit = openFromMenu();
         final EditText lname = (EditText) edit.findViewById(R.id.lname);
         final EditText pobox = (EditText) edit.findViewById(R.id.pobox);
@@ -54,6 +54,11 @@ public class ProfileEditTest extends BackendTest {
 
         lname.setText("Saleh");
         pobox.setText("12a");
+        edit.findViewById(R.id.update).performClick();
+        waitUntil(() -> "Only numbers are allowed".equals(String.valueOf(pobox.getError())));
+
+        pobox.setError(null);
+        pobox.setText("123456789012");
         edit.findViewById(R.id.update).performClick();
         waitUntil(() -> "Only numbers are allowed".equals(String.valueOf(pobox.getError())));
 
