@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parse.ParseObject;
@@ -13,6 +14,7 @@ import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -103,6 +105,20 @@ public abstract class BackendTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Keeps running the main looper for the given time, so that late callbacks arrive. */
+    static void idleFor(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Opens the list screen behind the given options-menu item. */
+    static ListView openList(int menuItem) throws Exception {
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(main).clickMenuItem(menuItem);
+        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
+        return (ListView) main.findViewById(R.id.list_my_rent);
     }
 
     /** Waits for an alert with the given message, as Utils.singleButtonAlert shows it. */

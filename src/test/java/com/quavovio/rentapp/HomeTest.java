@@ -64,7 +64,6 @@ public class HomeTest extends BackendTest {
 
         // The history query starts once the property is shown; give its result time to arrive.
         waitUntil(() -> home.propertyText.getText().toString().equals("Palm Tower"));
-        final long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(1000);
     }
 }

@@ -1,7 +1,6 @@
 package com.quavovio.rentapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import com.parse.ParseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -28,7 +26,7 @@ public class MyRentTest extends BackendTest {
         save("FuturePayments", "tenantPointer", tenant, "tenantProperty", contract, "dueDate", day(2030, 1, 5),
                 "status", "paid", "amountToBePaid", 250, "installmentNumber", 1);
 
-        final ListView list = openMyRent();
+        final ListView list = openList(R.id.menu_my_rent);
         waitUntil(() -> list.getAdapter().getCount() == 2);
 
         assertEquals(new HashSet<>(Arrays.asList("Palm Tower 5/2/2030 250 KWD 2 due", "Palm Tower 5/3/2030 250 KWD 3 due")), rows(list));
@@ -43,18 +41,10 @@ public class MyRentTest extends BackendTest {
         save("FuturePayments", "tenantPointer", tenant, "tenantProperty", noProperty, "dueDate", day(2030, 3, 5),
                 "status", "due", "amountToBePaid", 250, "installmentNumber", 1);
 
-        ListView list = openMyRent();
+        ListView list = openList(R.id.menu_my_rent);
         waitUntil(() -> list.getAdapter().getCount() == 1);
-        final long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(500);
         assertEquals(new HashSet<>(Arrays.asList(" 5/2/2030 250 KWD 2 due")), rows(list));
-    }
-
-    static ListView openMyRent() throws Exception {
-        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clickMenuItem(R.id.menu_my_rent);
-        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
-        return (ListView) main.findViewById(R.id.list_my_rent);
     }
 
     static Set<String> rows(ListView list) {

@@ -11,18 +11,10 @@ import com.parse.ParseObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHistoryTest extends BackendTest {
-
-    static ListView openHistory() throws Exception {
-        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main).clickMenuItem(R.id.menu_payment_history);
-        waitUntil(() -> main.findViewById(R.id.list_my_rent) != null);
-        return (ListView) main.findViewById(R.id.list_my_rent);
-    }
 
     @Test
     public void listsPastPaymentsNewestFirstWithPendingInRed() throws Exception {
@@ -30,7 +22,7 @@ public class PaymentHistoryTest extends BackendTest {
         saveHistory(day(2030, 1, 5), "Paid");
         saveHistory(day(2030, 2, 5), "Pending");
 
-        final ListView list = openHistory();
+        final ListView list = openList(R.id.menu_payment_history);
         waitUntil(() -> list.getAdapter().getCount() == 2);
 
         View pending = list.getAdapter().getView(0, null, list);
@@ -54,7 +46,7 @@ public class PaymentHistoryTest extends BackendTest {
         save("TenantPaymentHistory", "tenantPointer", tenant, "tenantPropertyPointer", noProperty,
                 "amountPaid", 250, "status", "Paid", "paymentDate", day(2030, 2, 5));
 
-        final ListView list = openHistory();
+        final ListView list = openList(R.id.menu_payment_history);
         waitUntil(() -> list.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             assertEquals("", text(list.getAdapter().getView(i, null, list), R.id.pro_name));
