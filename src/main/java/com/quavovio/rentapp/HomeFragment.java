@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
     Date dateStart;
     Date endDate;
     String idProperty = "";
-    String tenanId = "";
+    String tenantId = "";
     String contractId = "";
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefEditor;
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getActivity(),PaymentInfoActivity.class);
-                in.putExtra("tenantId",tenanId);
+                in.putExtra("tenantId",tenantId);
                 in.putExtra("contractId",contractId);
                 in.putExtra("futureId",futureId);
                 in.putExtra("payment",paymentAmount);
@@ -238,15 +238,15 @@ public class HomeFragment extends Fragment {
             ParseQuery<ParseObject> TenantsQuery = ParseQuery.getQuery("Tenant");
             TenantsQuery.whereEqualTo("UserPointer", ParseUser.getCurrentUser());
             TenantsQuery.getFirstInBackground (new GetCallback<ParseObject>() {
-                // Parse runs this callback after the query; on success object1 is the first Tenant
+                // Parse runs this callback after the query; on success, tenant is the first Tenant
                 // whose UserPointer is the current user.
-                public void done(ParseObject object1, ParseException e1) {
+                public void done(ParseObject tenant, ParseException e1) {
                     // done running
                     if (e1 == null){
-                        tenanId  = object1.getObjectId();
+                        tenantId  = tenant.getObjectId();
                         // commit() writes synchronously, so the history and future-payment queries
                         // that read "TenantId" back from these preferences see this tenant's id.
-                        prefEditor.putString("TenantId",object1.getObjectId()).commit();
+                        prefEditor.putString("TenantId",tenant.getObjectId()).commit();
                         //  QUERY FOR PROPERTY
                         ParseQuery<ParseObject> tenantsPropertiesQuery = ParseQuery.getQuery("TenantProperties");
                         // An empty idProperty adds no property filter, so the tenant's first
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment {
                         }
                         // The tenant filter always applies, so with no property id the contract is
                         // still one of this tenant's.
-                        tenantsPropertiesQuery.whereEqualTo("tenant", ParseObject.createWithoutData("Tenant",object1.getObjectId()));
+                        tenantsPropertiesQuery.whereEqualTo("tenant", ParseObject.createWithoutData("Tenant",tenant.getObjectId()));
                         tenantsPropertiesQuery.getFirstInBackground (new GetCallback<ParseObject>() {
                             public void done(ParseObject object, ParseException e) {
                                 // done running
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
                                     dateStart = object.getDate("startDate");
                                     endDate = object.getDate("endDate");
                                     // drop the time part of the end date
-                                    SimpleDateFormat sdfStart = new SimpleDateFormat("dd/MM/yyyy");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                                     // Rebuilds the end date as day/month/year text from the
                                     // deprecated getters, in the device's local time zone, and
                                     // parses it back to get local midnight. For example, 5 March
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment {
                                     try {
                                         // If parsing fails, the trace is printed and endDate keeps
                                         // the value read from the server, time of day included.
-                                        endDate = sdfStart.parse(sDate);
+                                        endDate = sdf.parse(sDate);
                                     } catch (java.text.ParseException e2) {
                                         e2.printStackTrace();
                                     }
@@ -322,14 +322,14 @@ public class HomeFragment extends Fragment {
                                         // they filter on it.
                                         object.getParseObject("property").fetchInBackground(new GetCallback<ParseObject>() {
                                             @Override
-                                            public void done(ParseObject object, ParseException e) {
+                                            public void done(ParseObject property, ParseException e) {
                                                 if (e == null) {
-                                                    propertyText.setText(object.getString("name"));
-                                                    locationText.setText(object.getString("address"));
+                                                    propertyText.setText(property.getString("name"));
+                                                    locationText.setText(property.getString("address"));
                                                     // rentValue is read as an int, so any fractional
                                                     // part is dropped here. The payment amount keeps its
                                                     // decimals.
-                                                    totalRentText.setText(object.getInt("rentValue") + " " + "KWD");
+                                                    totalRentText.setText(property.getInt("rentValue") + " " + "KWD");
 
 
                                                     //  QUERY FOR RECENT INSTALLEMENTS
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment {
                                                             // and its rows are not filled.
                                                             if (getActivity() == null) return;
                                                             if (e == null) {
-                                                                Log.d("score", "Retrieved " + historyList.size() + " scores");
+                                                                Log.d("payments", "Retrieved " + historyList.size() + " payments");
                                                                 // The number shown in each row is the position in
                                                                 // this result list, 1 to 3, not a number stored on
                                                                 // the payment.
@@ -428,8 +428,7 @@ public class HomeFragment extends Fragment {
                                                                         int month1 = cal1.get(Calendar.MONTH) + 1;
                                                                         int day1 = cal1.get(Calendar.DAY_OF_MONTH);
                                                                         int year1 = cal1.get(Calendar.YEAR);
-                                                                        String dt1 = day1 +"/"+ month1 +"/"+ year1;
-                                                                        date6.setText(dt1);
+                                                                        date6.setText(day1 +"/"+ month1 +"/"+ year1);
 
                                                                         if(historyList.get(i).getString("status").equals("Pending") || historyList.get(i).getString("status").equals("pending")){
                                                                             status6.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.status_red_bg));
@@ -455,46 +454,46 @@ public class HomeFragment extends Fragment {
                                                                     date6.setText("N/A");
                                                                 }
                                                             } else {
-                                                                Log.d("score", "Error: " + e.getMessage());
+                                                                Log.d("payments", "Error: " + e.getMessage());
                                                             }
                                                         }
                                                     });
 
                                                     //  QUERY FOR LATEST FUTURE PAYMENTS
-                                                    ParseQuery<ParseObject> queryU = ParseQuery.getQuery("FuturePayments");
+                                                    ParseQuery<ParseObject> futureQuery = ParseQuery.getQuery("FuturePayments");
                                                     // The three earliest payments still marked "due",
                                                     // shown in rows 1 to 3 in order of due date.
-                                                    queryU.setLimit(3);
-                                                    queryU.orderByAscending("dueDate");
-                                                    queryU.whereEqualTo("tenantPointer", ParseObject.createWithoutData ("Tenant", prefs.getString("TenantId", "")));
-                                                    queryU.whereEqualTo("tenantProperty",ParseObject.createWithoutData("TenantProperties",contractId));
+                                                    futureQuery.setLimit(3);
+                                                    futureQuery.orderByAscending("dueDate");
+                                                    futureQuery.whereEqualTo("tenantPointer", ParseObject.createWithoutData ("Tenant", prefs.getString("TenantId", "")));
+                                                    futureQuery.whereEqualTo("tenantProperty",ParseObject.createWithoutData("TenantProperties",contractId));
                                                     // The status match is exact, so only records stored
                                                     // as lowercase "due" are returned.
-                                                    queryU.whereEqualTo("status","due");
-                                                    queryU.findInBackground(new FindCallback<ParseObject>() {
+                                                    futureQuery.whereEqualTo("status","due");
+                                                    futureQuery.findInBackground(new FindCallback<ParseObject>() {
                                                         // Same row-filling scheme as the history table,
                                                         // applied to rows 1 to 3 and the dueDate field.
-                                                        public void done(List<ParseObject> historyList, ParseException e) {
+                                                        public void done(List<ParseObject> futureList, ParseException e) {
                                                             hidePDialog();
                                                             if (getActivity() == null) return;
                                                             if (e == null) {
-                                                                Log.d("score", "Retrieved " + historyList.size() + " scores");
-                                                                for (int i = 0; i < historyList.size(); i++) {
+                                                                Log.d("payments", "Retrieved " + futureList.size() + " payments");
+                                                                for (int i = 0; i < futureList.size(); i++) {
 
                                                                     if(i == 0){
 
                                                                         // Only the earliest due payment becomes the one the
                                                                         // pay button acts on. If there are none, futureId
                                                                         // is cleared below.
-                                                                        futureId = historyList.get(0).getObjectId();
+                                                                        futureId = futureList.get(0).getObjectId();
                                                                         installement1.setText(""+ (i+1));
                                                                         amount1.setText(paymentAmount);
-                                                                        status1.setText(historyList.get(i).getString("status"));
+                                                                        status1.setText(futureList.get(i).getString("status"));
 
                                                                         Calendar cal = Calendar.getInstance();
                                                                         // Future payments use "dueDate", where history rows
                                                                         // use "paymentDate".
-                                                                        cal.setTime(historyList.get(i).getDate("dueDate"));
+                                                                        cal.setTime(futureList.get(i).getDate("dueDate"));
                                                                         int month = cal.get(Calendar.MONTH) + 1;
                                                                         int day = cal.get(Calendar.DAY_OF_MONTH);
                                                                         int year = cal.get(Calendar.YEAR);
@@ -509,12 +508,12 @@ public class HomeFragment extends Fragment {
 
                                                                         // Same two-spelling check as in the history table. A
                                                                         // match marks row 1 red.
-                                                                        if(historyList.get(i).getString("status").equals("Pending") || historyList.get(i).getString("status").equals("pending")){
+                                                                        if(futureList.get(i).getString("status").equals("Pending") || futureList.get(i).getString("status").equals("pending")){
                                                                             status1.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.status_red_bg));
                                                                             installement1.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.installement_red_bg));
                                                                         }
                                                                         // With a single due payment, rows 2 and 3 get N/A.
-                                                                        if(historyList.size() == 1){
+                                                                        if(futureList.size() == 1){
                                                                             installement2.setText("N/A");
                                                                             amount2.setText("N/A");
                                                                             status2.setText("N/A");
@@ -528,23 +527,23 @@ public class HomeFragment extends Fragment {
                                                                     else if(i == 1){
                                                                         installement2.setText(""+ (i+1));
                                                                         amount2.setText(paymentAmount);
-                                                                        status2.setText(historyList.get(i).getString("status"));
+                                                                        status2.setText(futureList.get(i).getString("status"));
 
                                                                         Calendar cal = Calendar.getInstance();
-                                                                        cal.setTime(historyList.get(i).getDate("dueDate"));
+                                                                        cal.setTime(futureList.get(i).getDate("dueDate"));
                                                                         int month = cal.get(Calendar.MONTH) + 1;
                                                                         int day = cal.get(Calendar.DAY_OF_MONTH);
                                                                         int year = cal.get(Calendar.YEAR);
                                                                         date2.setText(day +"/"+ month +"/"+ year);
                                                                         // With two due payments, only row 3 is left to mark
                                                                         // as N/A.
-                                                                        if(historyList.size() == 2){
+                                                                        if(futureList.size() == 2){
                                                                             installement3.setText("N/A");
                                                                             amount3.setText("N/A");
                                                                             status3.setText("N/A");
                                                                             date3.setText("N/A");
                                                                         }
-                                                                        if(historyList.get(i).getString("status").equals("Pending") || historyList.get(i).getString("status").equals("pending")){
+                                                                        if(futureList.get(i).getString("status").equals("Pending") || futureList.get(i).getString("status").equals("pending")){
                                                                             status2.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.status_red_bg));
                                                                             installement2.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.installement_red_bg));
                                                                         }
@@ -552,17 +551,16 @@ public class HomeFragment extends Fragment {
                                                                     else if(i == 2){
                                                                         installement3.setText(""+ (i+1));
                                                                         amount3.setText(paymentAmount);
-                                                                        status3.setText(historyList.get(i).getString("status"));
+                                                                        status3.setText(futureList.get(i).getString("status"));
 
                                                                         Calendar cal1 = Calendar.getInstance();
-                                                                        cal1.setTime(historyList.get(i).getDate("dueDate"));
+                                                                        cal1.setTime(futureList.get(i).getDate("dueDate"));
                                                                         int month1 = cal1.get(Calendar.MONTH) + 1;
                                                                         int day1 = cal1.get(Calendar.DAY_OF_MONTH);
                                                                         int year1 = cal1.get(Calendar.YEAR);
-                                                                        String dt1 = day1 +"/"+ month1 +"/"+ year1;
-                                                                        date3.setText(dt1);
+                                                                        date3.setText(day1 +"/"+ month1 +"/"+ year1);
 
-                                                                        if(historyList.get(i).getString("status").equals("Pending") || historyList.get(i).getString("status").equals("pending")){
+                                                                        if(futureList.get(i).getString("status").equals("Pending") || futureList.get(i).getString("status").equals("pending")){
                                                                             status3.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.status_red_bg));
                                                                             installement3.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.installement_red_bg));
                                                                         }
@@ -571,7 +569,7 @@ public class HomeFragment extends Fragment {
                                                                 // With no due payments, rows 1 to 3 and the due
                                                                 // date show N/A, and the pay button sends no
                                                                 // payment.
-                                                                if(historyList.size() == 0){
+                                                                if(futureList.size() == 0){
                                                                     futureId = "";
                                                                     dueDate = "";
                                                                     dueDateText.setText("N/A");
@@ -589,7 +587,7 @@ public class HomeFragment extends Fragment {
                                                                     date3.setText("N/A");
                                                                 }
                                                             } else {
-                                                                Log.d("score", "Error: " + e.getMessage());
+                                                                Log.d("payments", "Error: " + e.getMessage());
                                                             }
                                                         }
                                                     });
