@@ -35,9 +35,9 @@ public class MyRentFragment extends Fragment {
 
     TextView welcome;
     private MyRentListAdapter adapter;
-    private List<PaymentHistoryData> movieList = new ArrayList<>();
+    private List<PaymentHistoryData> myRentList = new ArrayList<>();
     private ListView listView;
-    int i=1,j=0;
+    int propertiesLoaded=1,propertiesRequested=0;
     Date startDate = null;
     private ProgressBar bar;
     private SharedPreferences prefs;
@@ -86,8 +86,8 @@ public class MyRentFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_my_rent, container, false);
         listView = (ListView) rootView.findViewById(R.id.list_my_rent);
-        movieList.clear();
-        adapter = new MyRentListAdapter(getActivity(), (AppCompatActivity) getActivity(), movieList);
+        myRentList.clear();
+        adapter = new MyRentListAdapter(getActivity(), (AppCompatActivity) getActivity(), myRentList);
         bar = (ProgressBar)rootView.findViewById(R.id.progressBar_my_rent);
         listView.setAdapter(adapter);
         prefs = getActivity().getSharedPreferences(
@@ -101,33 +101,33 @@ public class MyRentFragment extends Fragment {
             TenantsQuery.whereEqualTo("UserPointer", ParseUser.getCurrentUser());
             TenantsQuery.getFirstInBackground(new GetCallback<ParseObject>() {
                 @Override
-                public void done(final ParseObject object1, ParseException e) {
+                public void done(final ParseObject tenant, ParseException e) {
                     if (e == null) {
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("FuturePayments");
-                        query.whereEqualTo("tenantPointer", ParseObject.createWithoutData("Tenant",object1.getObjectId()));
+                        query.whereEqualTo("tenantPointer", ParseObject.createWithoutData("Tenant",tenant.getObjectId()));
                         query.whereEqualTo("status", "due");
                         query.orderByAscending("dueDate");
                         query.findInBackground(new FindCallback<ParseObject>() {
                             public void done(List<ParseObject> objects, ParseException e) {
                                 bar.setVisibility(View.GONE);
                                 if (e == null) {
-                                    i=0;j=0;
+                                    propertiesLoaded=0;propertiesRequested=0;
                                     for(final ParseObject object :objects){
                                         if(object!=null) {
                                             object.getParseObject("tenantProperty").fetchInBackground(new GetCallback<ParseObject>() {
                                                 @Override
                                                 public void done(final ParseObject tenantProperty, ParseException e) {
                                                     if (tenantProperty != null && tenantProperty.getParseObject("property") != null) {
-                                                    j++;
+                                                    propertiesRequested++;
                                                         tenantProperty.getParseObject("property").fetchInBackground(new GetCallback<ParseObject>() {
                                                             @Override
                                                             public void done(ParseObject property, ParseException e) {
-                                                                i++;
+                                                                propertiesLoaded++;
                                                                 // Date.getMonth() is zero-based
                                                                 PaymentHistoryData pData = new
                                                                         PaymentHistoryData(object.getObjectId(),property == null ? "" : property.getString("name"), object.getDate("dueDate").getDate() + "/" + (object.getDate("dueDate").getMonth() + 1) + "/" + (object.getDate("dueDate").getYear() + 1900), "" + object.getNumber("amountToBePaid") + " KWD", "" + object.getNumber("installmentNumber"), object.getString("status"));
-                                                                movieList.add(pData);
-                                                                if (i == j) {
+                                                                myRentList.add(pData);
+                                                                if (propertiesLoaded == propertiesRequested) {
                                                                     adapter.notifyDataSetChanged();
                                                                 }
                                                             }

@@ -17,9 +17,9 @@ public class MyRentListAdapter extends BaseAdapter {
     private List<PaymentHistoryData> myRentItems;
     AppCompatActivity con;
 
-    public MyRentListAdapter(Activity activity, AppCompatActivity context, List<PaymentHistoryData> PaymentHistoryItems) {
+    public MyRentListAdapter(Activity activity, AppCompatActivity context, List<PaymentHistoryData> myRentItems) {
         this.activity = activity;
-        this.myRentItems = PaymentHistoryItems;
+        this.myRentItems = myRentItems;
         this.con = context;
     }
 
