@@ -50,14 +50,14 @@ public class PaymentHistoryListAdapter extends BaseAdapter {
         TextView dateView=(TextView)convertView.findViewById(R.id.date_myrent);
         TextView amountView=(TextView)convertView.findViewById(R.id.amount);
         TextView statusView=(TextView)convertView.findViewById(R.id.status_myrent);
-        TextView nmaeView=(TextView)convertView.findViewById(R.id.pro_name);
+        TextView nameView=(TextView)convertView.findViewById(R.id.pro_name);
 
         PaymentHistoryData m = PaymentHistoryItems.get(position);
         instView.setText(m.installmentNo);
         dateView.setText(m.date);
         amountView.setText(m.amount);
         statusView.setText(m.status);
-        nmaeView.setText(m.name);
+        nameView.setText(m.name);
         if (m.status.equals("Pending"))
         {
             statusView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.status_red_bg));
